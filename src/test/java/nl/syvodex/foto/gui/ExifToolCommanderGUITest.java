@@ -62,9 +62,9 @@ public class ExifToolCommanderGUITest {
 		view = start(true);
 		File dir = new File("chooser").getAbsoluteFile();
 		File[] photos = new File[7];
+		dir.mkdirs();
 		for (int i = 0; i < photos.length; i++) {
 			photos[i] = new File(dir, "p" + i + ".jpg");
-			dir.mkdirs();
 			photos[i].createNewFile();
 		}
 

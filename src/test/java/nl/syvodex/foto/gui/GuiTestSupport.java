@@ -1,6 +1,7 @@
 package nl.syvodex.foto.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.awt.Frame;
@@ -66,6 +67,7 @@ class GuiTestSupport {
 
 	/** Presses a button that opens a file chooser, and returns the open chooser. */
 	static JFileChooser openChooser(AbstractButton button) throws Exception {
+		assertNotNull("button not in a window", SwingUtilities.getWindowAncestor(button));
 		SwingUtilities.invokeLater(button::doClick);
 		final JFileChooser[] found = new JFileChooser[1];
 		waitFor(() -> {
