@@ -30,7 +30,7 @@ public class TrackfileReader {
 	}
 	/**
 	 * Flattens every segment of every track into one list of Gpx.Trk.Trkseg.Trkpt, in document
-	 * order. The list is empty when the file has no tracks.
+	 * order, leaving out points without a time. The list is empty when the file has no tracks.
 	 */
 	public List getTrackpoints() {
 		List result = new ArrayList();
@@ -41,7 +41,12 @@ public class TrackfileReader {
 			for (Iterator it2 = tracksegments.iterator(); it2.hasNext();) {
 				Gpx.Trk.Trkseg segment = (Gpx.Trk.Trkseg) it2.next();
 				List points = segment.getTrkpt();
-				result.addAll(points);
+				for (Iterator it3 = points.iterator(); it3.hasNext();) {
+					Gpx.Trk.Trkseg.Trkpt point = (Gpx.Trk.Trkseg.Trkpt) it3.next();
+					if (point.getTime() != null) {
+						result.add(point);
+					}
+				}
 			}
 		}
 		return result;
@@ -66,6 +71,10 @@ public class TrackfileReader {
 				for (Iterator it3 = points.iterator(); it3.hasNext();) {
 					Gpx.Trk.Trkseg.Trkpt point = (Gpx.Trk.Trkseg.Trkpt) it3.next();
 					XMLGregorianCalendar cal = point.getTime();
+					// <time> is optional in GPX
+					if (cal == null) {
+						continue;
+					}
 					logger.debug(cal);
 					logger.debug("Timezone = " + cal.getTimezone());
 					GregorianCalendar gc1 = cal.toGregorianCalendar();

@@ -40,7 +40,7 @@ public class CalendarUtils {
 			timeMilliSecs *= -1;
 			teken = "-";
 		}
-		int totalSeconds = (int) timeMilliSecs / 1000;
+		int totalSeconds = (int) (timeMilliSecs / 1000);
 		int sec = totalSeconds % 60;
 		int min = (totalSeconds / 60) % 60;
 		int hours = totalSeconds / 3600;
@@ -65,6 +65,8 @@ public class CalendarUtils {
 		if (time == null || time.length() < 8) {
 			return 0;
 		}
+		// A leading minus gives a negative offset, as createTimeString writes it.
+		long sign = time.startsWith("-") ? -1 : 1;
 		if (Pattern.matches("[+-]{1}.*", time)) {
 			time = time.substring(1);
 		}
@@ -75,7 +77,7 @@ public class CalendarUtils {
 		int sec = Integer.parseInt(tijd[2]);
 		
 		// For example, "01:05:20" gives 3600000 + 300000 + 20000 = 3920000.
-		return hour * 60L * 60L * 1000L + min * 60L * 1000L + sec * 1000L;
+		return sign * (hour * 60L * 60L * 1000L + min * 60L * 1000L + sec * 1000L);
 	
 }
 	

@@ -69,9 +69,11 @@ public class StreamUtil {
 	}
 
 	/**
-	 * Standard output comes first, then standard error, each read to its end.
+	 * Standard output comes first, then standard error, each read to its end. Standard error is
+	 * read on a thread of its own, so a child that fills it cannot block while standard output is
+	 * read.
 	 */
-	public static String getProcesOutput(Process p) throws IOException {
+	public static String getProcesOutput(Process p) throws IOException, InterruptedException {
 		InputStream is = null;
 		InputStream iserr = null;
 		StringBuffer result = new StringBuffer();
@@ -79,8 +81,19 @@ public class StreamUtil {
 		try {
 			is = p.getInputStream();
 			iserr = p.getErrorStream();
+			final InputStream errorStream = iserr;
+			final StringBuffer error = new StringBuffer();
+			Thread errorReader = new Thread(() -> {
+				try {
+					error.append(convertInputStreamToString(errorStream));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			});
+			errorReader.start();
 			result = convertInputStreamToString(is);
-			result.append(convertInputStreamToString(iserr));
+			errorReader.join();
+			result.append(error);
 		} finally {
 			StreamUtil.close(is);
 			StreamUtil.close(iserr);

@@ -21,4 +21,9 @@ public class CalendarUtilsTest {
 		}
 		assertEquals(String.format("+00:01:01%n+37:46:40%n-02:00:00%n-00:01:01%n"), printed.toString());
 	}
+
+	@Test
+	public void getMilliSecsKeepsTheSignThatCreateTimeStringWrites() {
+		assertEquals(-3920000, CalendarUtils.getMilliSecs(CalendarUtils.createTimeString(-3920000)));
+	}
 }

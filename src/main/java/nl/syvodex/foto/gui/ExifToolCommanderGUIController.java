@@ -84,12 +84,25 @@ class ExifToolCommanderGUIController implements ActionListener {
 		}
 	}
 	
+	/**
+	 * Puts the failure of a finished task on the status bar, and tells whether there was one.
+	 */
+	boolean reportFailure(SwingWorker<Void, Void> task) {
+		try {
+			task.get();
+			return false;
+		} catch (Exception e) {
+			view.setStatus("Failed: " + e.getCause());
+			return true;
+		}
+	}
+
 	class ExifToolTask extends SwingWorker<Void, Void> {
 		/*
 		 * Main task. Executed in background thread.
 		 */
 		@Override
-		public Void doInBackground() {
+		public Void doInBackground() throws Exception {
 			try {
 				model.run(view.fotoMetadata);
 				Thread.sleep(10);
@@ -103,8 +116,8 @@ class ExifToolCommanderGUIController implements ActionListener {
 		@Override
 		public void done() {
 			view.setGuiInMode(2);
-			// Shows the log file after the run, since the model only prints errors and returns
-			// nothing the GUI shows.
+			reportFailure(this);
+			// Shows the log file after the run, since the model returns nothing the GUI shows.
 			view.logText.setText(StreamUtil.getFileContentsWithoutClose("logs/photolabeler.log"));
 		}
 
@@ -115,7 +128,7 @@ class ExifToolCommanderGUIController implements ActionListener {
 		 * Main task. Executed in background thread.
 		 */
 		@Override
-		public Void doInBackground() {
+		public Void doInBackground() throws Exception {
 			try {
 				model.setGpsData(view.fotoMetadata);
 				Thread.sleep(10);
@@ -129,7 +142,9 @@ class ExifToolCommanderGUIController implements ActionListener {
 		@Override
 		public void done() {
 			view.setGuiInMode(2);
-			view.showGpsData();
+			if (!reportFailure(this)) {
+				view.showGpsData();
+			}
 			view.logText.setText(StreamUtil.getFileContentsWithoutClose("logs/photolabeler.log"));
 		}
 

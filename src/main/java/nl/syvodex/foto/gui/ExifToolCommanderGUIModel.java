@@ -25,10 +25,9 @@ class ExifToolCommanderGUIModel {
 	}
 
 	/**
-	 * Returns null when ExifToolCommander throws an IOException. The exception is only printed, so
-	 * callers cannot tell a failure from a null result.
+	 * An IOException of ExifToolCommander is printed and thrown on, so the caller can report it.
 	 */
-	public String run(FotoMetadata fotoMetadata) {
+	public String run(FotoMetadata fotoMetadata) throws IOException {
 		String result=null;
 
 		ExifToolCommander exifToolCommander = null;
@@ -37,19 +36,25 @@ class ExifToolCommanderGUIModel {
 			result = exifToolCommander.updateMetadata(fotoMetadata);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}
 
-	public void setGpsData(FotoMetadata fotoMetadata) {
+	/**
+	 * An unreadable exiftool or trackfile is printed and thrown on, so the caller can report it.
+	 */
+	public void setGpsData(FotoMetadata fotoMetadata) throws IOException, JAXBException {
 		ExifToolCommander exifToolCommander = null;
 		try {
 			exifToolCommander = new ExifToolCommander();
 			exifToolCommander.setGpsData(fotoMetadata);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (JAXBException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

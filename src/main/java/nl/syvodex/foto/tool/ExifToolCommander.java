@@ -32,8 +32,9 @@ public class ExifToolCommander {
 	static Logger logger = Logger.getLogger(ExifToolCommander.class);
 	
     /**
-     * Returns the captured output plus a newline. On IOException or interrupt it returns whatever
-     * was collected, possibly "". The process is always destroyed.
+     * Returns the captured output plus a newline. An IOException, such as an exiftool that cannot
+     * be started, is thrown on; on interrupt it returns whatever was collected, possibly "". The
+     * process is always destroyed.
      */
     public String runExifTool(File exiftool, String arguments) throws IOException {
     	String result = "";
@@ -60,7 +61,7 @@ public class ExifToolCommander {
     		
     	} catch (IOException e) {
     		e.printStackTrace();
-    		return result;
+    		throw e;
     	} catch (InterruptedException e) {
     		e.printStackTrace();
     		return result;
@@ -173,8 +174,8 @@ public class ExifToolCommander {
     	Map gpsFotoMap = new HashMap();
     	String arguments = new String();
 
-		// -p "$filename $dateTimeOriginal" -q -f file1.jpg file2.jpg ...		
-		arguments = " -p \"$filename $dateTimeOriginal\" -q -f ";
+		// -p "$filename<tab>$dateTimeOriginal" -q -f file1.jpg file2.jpg ...
+		arguments = " -p \"$filename\t$dateTimeOriginal\" -q -f ";
 	    for (int i = 0; fotoMetadata.getImages()!=null && i < fotoMetadata.getImages().length; i++) {
 		    arguments += " " + quote(fotoMetadata.getImages(i).getCanonicalPath());
 		    GPSFoto gpsFoto = new GPSFoto(fotoMetadata.getImages(i));
@@ -282,13 +283,16 @@ public class ExifToolCommander {
 		BigDecimal resultLon = tp1.getLon().add(deltaLon);
 		resultLon = resultLon.setScale(9, BigDecimal.ROUND_HALF_UP);
 
-		BigDecimal deltaEle = tp2.getEle().subtract(tp1.getEle()).multiply(verhouding);
-		BigDecimal resultEle = tp1.getEle().add(deltaEle);
-		resultEle = resultEle.setScale(9, BigDecimal.ROUND_HALF_UP);
+		// <ele> is optional in GPX: unless both points have it, the elevation stays as it was.
+		if (tp1.getEle() != null && tp2.getEle() != null) {
+			BigDecimal deltaEle = tp2.getEle().subtract(tp1.getEle()).multiply(verhouding);
+			BigDecimal resultEle = tp1.getEle().add(deltaEle);
+			resultEle = resultEle.setScale(9, BigDecimal.ROUND_HALF_UP);
+			gpsFoto.setEle(resultEle);
+		}
 		
 		gpsFoto.setLat(resultLat);
 		gpsFoto.setLon(resultLon);
-		gpsFoto.setEle(resultEle);
 		
 		logger.debug("Foto "+gpsFoto.getFotofile().getName()+" MAPPED! :");
 		logger.debug("fototime : " + gpsFoto.getTimeOriginal());
@@ -297,15 +301,19 @@ public class ExifToolCommander {
 	}
     
 	/**
-	 * Parses lines of the form "name yyyy:MM:dd HH:mm:ss", split on single spaces. A line missing
-	 * a column reuses the previous line's values.
+	 * Parses lines of the form "name<tab>yyyy:MM:dd HH:mm:ss": split at the tab, so a name may hold
+	 * spaces, and between date and time. A line missing a column reuses the previous line's values.
+	 * An image without DateTimeOriginal, "-" from -f, gets no time.
 	 */
 	private void setFotoTimestamp(Map fotoMap, String timestamps) {
 		int year = 1900, month = 1, day = 1, hour = 12, min = 0, sec = 0;
 		String key = "";
 		String[] regel = timestamps.split("\n");
 		for (int i=0; i<regel.length; i++) {
-			String[] kolom = regel[i].split(" ");
+			String[] kolom = regel[i].split("\t| (?!.*\t)");
+			if (kolom.length > 1 && kolom[1].equals("-")) {
+				continue;
+			}
 			for (int j=0; j<kolom.length; j++) {
 				switch (j) {
 				case 0:
@@ -409,7 +417,7 @@ public class ExifToolCommander {
 
 	/**
 	 * Returns " " when the name has no entry, giving no GPS tags. A sign becomes an N/S or E/W ref
-	 * with the absolute value.
+	 * with the absolute value, and a negative altitude is below sea level.
 	 */
 	private String addGpsArguments(String foto, Map gpsFoto) {
 		String result = " ";
@@ -433,9 +441,12 @@ public class ExifToolCommander {
 				result += addArgument("GPSLongitudeRef", "W");
 				result += addArgument("GPSLongitude", lon.abs().toString());
 			}
-			if (ele.compareTo(ele.abs())==0) {
+			if (ele == null) {
+				// a track without elevations gives no altitude
+			} else if (ele.compareTo(ele.abs())==0) {
 				result += addArgument("GPSAltitude", ele.toString());
 			} else {
+				result += addArgument("GPSAltitudeRef", "Below Sea Level");
 				result += addArgument("GPSAltitude", ele.abs().toString());
 			}
 		}

@@ -2,6 +2,7 @@ package nl.syvodex.foto.gui;
 
 import static nl.syvodex.foto.gui.GuiTestSupport.click;
 import static nl.syvodex.foto.gui.GuiTestSupport.deleteTree;
+import static nl.syvodex.foto.gui.GuiTestSupport.endTask;
 import static nl.syvodex.foto.gui.GuiTestSupport.exiftool;
 import static nl.syvodex.foto.gui.GuiTestSupport.jpeg;
 import static nl.syvodex.foto.gui.GuiTestSupport.onEdt;
@@ -65,18 +66,31 @@ public class ExifToolRunTest {
 
 	@Test
 	public void gpsUpdateInterpolatesTrackAndDropsOrDefaultsPhotosOutsideIt() throws Exception {
-		configure(jpeg(in, "a.jpg", "2020:05:17 12:02:00"), jpeg(in, "b.jpg", "2020:05:17 14:00:00"));
+		// a name with a space, and a photo without DateTimeOriginal, which no track point fits
+		configure(jpeg(in, "a 1.jpg", "2020:05:17 12:02:00"), jpeg(in, "b.jpg", "2020:05:17 14:00:00"),
+				jpeg(in, "c.jpg", ""));
 
 		runTask(view, view.gpsGoBtn);
-		assertEquals("a.jpg: -33.100000000--70.100000000\n", view.gpsFieldsPnl.myGpsData.getText());
-		assertTrue(view.logText.getText().contains("Foto a.jpg MAPPED!"));
+		assertEquals("a 1.jpg: -33.100000000--70.100000000\n", view.gpsFieldsPnl.myGpsData.getText());
+		assertTrue(view.logText.getText().contains("Foto a 1.jpg MAPPED!"));
 		assertTrue(view.logText.getText().contains("NO MATCHING POSSIBLE for Foto b.jpg"));
 
 		click(view.gpsFieldsPnl.myUseDefaultGpsData);
 		runTask(view, view.gpsGoBtn);
 		String gpsData = view.gpsFieldsPnl.myGpsData.getText();
-		assertTrue(gpsData, gpsData.contains("a.jpg: -33.100000000--70.100000000\n"));
+		assertTrue(gpsData, gpsData.contains("a 1.jpg: -33.100000000--70.100000000\n"));
 		assertTrue(gpsData, gpsData.contains("b.jpg: 52.215217-6.010434\n"));
+		assertTrue(gpsData, gpsData.contains("c.jpg: 52.215217-6.010434\n"));
+
+		// <ele> and <time> are optional in GPX
+		Files.writeString(new File(dir, "track.gpx").toPath(), TRACK.replaceAll("<ele>\\d+</ele>", "")
+				.replace("<trkseg>", "<trkseg><trkpt lat=\"0\" lon=\"0\"/>"));
+		click(view.gpsFieldsPnl.myUseDefaultGpsData);
+		runTask(view, view.gpsGoBtn);
+		assertEquals("a 1.jpg: -33.100000000--70.100000000\n", view.gpsFieldsPnl.myGpsData.getText());
+
+		Files.writeString(new File(dir, "track.gpx").toPath(), "not a track");
+		assertTrue(endTask(view, view.gpsGoBtn).startsWith("Failed: javax.xml.bind.UnmarshalException"));
 	}
 
 	@Test
@@ -107,6 +121,9 @@ public class ExifToolRunTest {
 		click(view.configFieldsPnl.myAddKeywords);
 		runTask(view, view.okBtn);
 		assertEquals("old, sun, sea\n", exiftool("-s3", "-Keywords", new File(out2, "2020/05/17/a.jpg").getPath()));
+
+		onEdt(() -> view.configFieldsPnl.myExifTool.setText(new File(dir, "missing").getPath()));
+		assertTrue(endTask(view, view.okBtn).startsWith("Failed: java.io.IOException: Cannot run program"));
 	}
 
 	@Test

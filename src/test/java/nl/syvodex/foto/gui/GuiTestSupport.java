@@ -82,11 +82,18 @@ class GuiTestSupport {
 		return found[0];
 	}
 
-	/** Waits until a Gps update or OK started by the button has ended. */
+	/** Waits until a Gps update or OK started by the button has ended well. */
 	static void runTask(ExifToolCommanderGUIView view, AbstractButton button) throws Exception {
+		assertEquals("ready!", endTask(view, button));
+	}
+
+	/** Waits until a Gps update or OK started by the button has ended, and returns its status. */
+	static String endTask(ExifToolCommanderGUIView view, AbstractButton button) throws Exception {
+		String working = "Working . . . please wait! See log for progress.";
 		click(button);
-		assertEquals("Working . . . please wait! See log for progress.", view.statusBar.getText());
-		waitFor(() -> "ready!".equals(view.statusBar.getText()));
+		assertEquals(working, view.statusBar.getText());
+		waitFor(() -> !working.equals(view.statusBar.getText()));
+		return view.statusBar.getText();
 	}
 
 	/** Runs the real exiftool and returns what it prints. */
