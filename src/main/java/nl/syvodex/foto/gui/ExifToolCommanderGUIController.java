@@ -45,10 +45,10 @@ class ExifToolCommanderGUIController implements ActionListener {
 				break;
 			case 'g':
 				if (view.isValidInput()) {
-					// Mode 1 is set before the worker starts, and done() switches to mode 2. The
+					// WORKING is set before the worker starts, and done() switches to DEFAULT. The
 					// metadata is filled in on this thread first, so the background task reads
 					// complete values.
-					view.setGuiInMode(1);
+					view.setGuiInMode(ExifToolCommanderGUIView.WORKING);
 					view.updateFotoMetadata();
 					GPSMapTask task = new GPSMapTask();
 					task.execute();
@@ -63,7 +63,7 @@ class ExifToolCommanderGUIController implements ActionListener {
 			case 'o':
 				// Writing metadata requires the GPS mapping step to have been done first.
 				if (view.isValidInput() && view.isGpsMappingDone()) {
-					view.setGuiInMode(1);
+					view.setGuiInMode(ExifToolCommanderGUIView.WORKING);
 					view.updateFotoMetadata();
 					ExifToolTask task = new ExifToolTask();
 					task.execute();
@@ -115,7 +115,7 @@ class ExifToolCommanderGUIController implements ActionListener {
 		 */
 		@Override
 		public void done() {
-			view.setGuiInMode(2);
+			view.setGuiInMode(ExifToolCommanderGUIView.DEFAULT);
 			reportFailure(this);
 			// Shows the log file after the run, since the model returns nothing the GUI shows.
 			view.logText.setText(StreamUtil.getFileContentsWithoutClose("logs/photolabeler.log"));
@@ -141,7 +141,7 @@ class ExifToolCommanderGUIController implements ActionListener {
 		 */
 		@Override
 		public void done() {
-			view.setGuiInMode(2);
+			view.setGuiInMode(ExifToolCommanderGUIView.DEFAULT);
 			if (!reportFailure(this)) {
 				view.showGpsData();
 			}
