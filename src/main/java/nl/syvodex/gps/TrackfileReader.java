@@ -2,6 +2,7 @@ package nl.syvodex.gps;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
@@ -88,11 +89,10 @@ public class TrackfileReader {
 					logger.debug("verschil = " + (gc1.getTimeInMillis() - gc2.getTimeInMillis()) / 1000 / 60 / 60);
 				}
 				logger.debug("offset is " + TimeZone.getDefault().getOffset(System.currentTimeMillis()));
-				// Months are zero-based: 7 is August and 11 is December, giving a summer and a
-				// winter offset. These lines run once per segment.
-				GregorianCalendar gc3 = new GregorianCalendar(2008,7,1);
+				// A summer and a winter offset. These lines run once per segment.
+				GregorianCalendar gc3 = new GregorianCalendar(2008,Calendar.AUGUST,1);
 				logger.debug("offset in zomer was" + TimeZone.getDefault().getOffset(gc3.getTimeInMillis()));
-				gc3 = new GregorianCalendar(2008,11,1);
+				gc3 = new GregorianCalendar(2008,Calendar.DECEMBER,1);
 				logger.debug("offset in winter was" + TimeZone.getDefault().getOffset(gc3.getTimeInMillis()));
 			}
 			
