@@ -102,8 +102,8 @@ public class FotoMetadata {
 	public String getCopyrightYear() {
 		return copyrightYear;
 	}
-	public void setCopyrightYear(String ownername) {
-		this.copyrightYear = ownername;
+	public void setCopyrightYear(String copyrightYear) {
+		this.copyrightYear = copyrightYear;
 	}
 	public String getCaption() {
 		return caption;

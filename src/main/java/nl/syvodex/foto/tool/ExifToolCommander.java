@@ -204,25 +204,25 @@ public class ExifToolCommander {
     }
     
     /**
-     * Expects point to be non-empty and ordered by time. Photos outside the first-to-last point
-     * range are dropped unless defaults are in use.
+     * Expects trackpoints to be non-empty and ordered by time. Photos outside the first-to-last
+     * point range are dropped unless defaults are in use.
      */
-    private void mapTrackpointsToFotos(Map foto, List point, long offset, long gmtOffset, boolean useDefaultGps) {
+    private void mapTrackpointsToFotos(Map fotoMap, List trackpoints, long offset, long gmtOffset, boolean useDefaultGps) {
     	
     	List keysToDelete = new ArrayList();
     	
     	Gpx.Trk.Trkseg.Trkpt tp1, tp2;
-		Iterator it = foto.keySet().iterator();
+		Iterator it = fotoMap.keySet().iterator();
 		while (it.hasNext()) {
 			String key = (String) it.next();
-			GPSFoto gpsFoto = (GPSFoto) foto.get(key);
+			GPSFoto gpsFoto = (GPSFoto) fotoMap.get(key);
 			if (gpsFoto!=null) {
 				// Example: a photo at 12:00:00 with offset +30000 and gmtOffset 3600000 is
 				// compared at 11:00:30.
 				long fotoMillis = gpsFoto.getTimeOriginalMillisecs() + offset - gmtOffset;
 				
-				tp1 = (Gpx.Trk.Trkseg.Trkpt) point.get(0);
-				tp2 = (Gpx.Trk.Trkseg.Trkpt) point.get(point.size()-1);
+				tp1 = (Gpx.Trk.Trkseg.Trkpt) trackpoints.get(0);
+				tp2 = (Gpx.Trk.Trkseg.Trkpt) trackpoints.get(trackpoints.size()-1);
 				// The first point's time is excluded, so a photo taken exactly at it finds no
 				// match.
 				if (tp1.getTime().toGregorianCalendar().getTimeInMillis()<fotoMillis 
@@ -232,8 +232,8 @@ public class ExifToolCommander {
 					// Finds the first point at or after the photo time, while tp1 trails as the
 					// previous point. At i=0, vorige equals that point's time, so nothing matches
 					// and tp1 stays the first point.
-					for (int i=0; i<point.size(); i++) {
-						Gpx.Trk.Trkseg.Trkpt tpoint = (Gpx.Trk.Trkseg.Trkpt) point.get(i);
+					for (int i=0; i<trackpoints.size(); i++) {
+						Gpx.Trk.Trkseg.Trkpt tpoint = (Gpx.Trk.Trkseg.Trkpt) trackpoints.get(i);
 						if (vorige < fotoMillis && fotoMillis<=tpoint.getTime().toGregorianCalendar().getTimeInMillis()) {
 							updateGPSFotoData(gpsFoto, tp1, tpoint, fotoMillis);
 							break;
@@ -257,7 +257,7 @@ public class ExifToolCommander {
         it = keysToDelete.iterator();
 		while (it.hasNext()) {
 			String k = (String) it.next();
-			foto.remove(k);
+			fotoMap.remove(k);
 		}
     }
 
@@ -457,12 +457,12 @@ public class ExifToolCommander {
 		return " " + quote("-" + tagname + "=" + tagContents);
 	}
 	
-	private String addKeywords(String[] stringArray, boolean plus) {
+	private String addKeywords(String[] keywords, boolean plus) {
 		String result = "";
 		// The trailing "+" makes exiftool add keywords instead of replacing them.
 		String tagname = "keywords" + (plus ? "+" : "");
-		for (int i = 0; i < stringArray.length; i++) {
-			result += addArgument(tagname, stringArray[i]);
+		for (int i = 0; i < keywords.length; i++) {
+			result += addArgument(tagname, keywords[i]);
 		}
 		return result;
 	}
