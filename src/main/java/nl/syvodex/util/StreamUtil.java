@@ -73,7 +73,7 @@ public class StreamUtil {
 	 * read on a thread of its own, so a child that fills it cannot block while standard output is
 	 * read.
 	 */
-	public static String getProcesOutput(Process p) throws IOException, InterruptedException {
+	public static String getProcessOutput(Process p) throws IOException, InterruptedException {
 		InputStream is = null;
 		InputStream iserr = null;
 		StringBuffer result = new StringBuffer();

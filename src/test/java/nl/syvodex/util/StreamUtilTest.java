@@ -10,7 +10,7 @@ public class StreamUtilTest {
 	@Test(timeout = 20000)
 	public void processOutputReadsBothStreamsToTheirEnd() throws Exception {
 		Process p = new ProcessBuilder("sh", "-c", "yes error | head -n 50000 >&2; echo output").start();
-		String output = StreamUtil.getProcesOutput(p);
+		String output = StreamUtil.getProcessOutput(p);
 		assertEquals("output\n", output.substring(0, 7));
 		assertEquals(7 + 50000 * 6, output.length());
 	}

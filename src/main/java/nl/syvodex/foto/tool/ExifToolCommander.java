@@ -53,7 +53,7 @@ public class ExifToolCommander {
 	
     		// Output is read before waitFor, because waiting first could block a child that fills
     		// its output pipe.
-    		String processOutput = StreamUtil.getProcesOutput(process) + "\n";
+    		String processOutput = StreamUtil.getProcessOutput(process) + "\n";
     		logger.info(processOutput);
     		result += processOutput;
     		
@@ -373,12 +373,12 @@ public class ExifToolCommander {
 	    }
 
 	    // now move the files into their directories
-	    result += reoganiseOutput(fotoMetadata);
+	    result += reorganiseOutput(fotoMetadata);
 	    
 		return result;
 	}
 
-	private String reoganiseOutput(FotoMetadata fotoMetadata) throws IOException {
+	private String reorganiseOutput(FotoMetadata fotoMetadata) throws IOException {
 		String result = "";
 		// Without a result directory, no target is appended.
 		String arguments = " -d %%d%Y/%m/%d \"-directory<datetimeoriginal\" ";
