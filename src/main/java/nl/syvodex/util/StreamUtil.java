@@ -26,9 +26,9 @@ public class StreamUtil {
 		}
 	}
 	/**
-	 * Closes the stream despite its name. Returns null for an empty name or any read failure.
+	 * Closes the stream. Returns null for an empty name or any read failure.
 	 */
-	public static String getFileContentsWithoutClose(String filename) {
+	public static String getFileContents(String filename) {
 		String result = null;
 		InputStream fis = null;
 		if (!StringUtils.isEmpty(filename)) {

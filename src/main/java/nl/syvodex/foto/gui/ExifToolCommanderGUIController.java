@@ -118,7 +118,7 @@ class ExifToolCommanderGUIController implements ActionListener {
 			view.setGuiInMode(ExifToolCommanderGUIView.DEFAULT);
 			reportFailure(this);
 			// Shows the log file after the run, since the model returns nothing the GUI shows.
-			view.logText.setText(StreamUtil.getFileContentsWithoutClose("logs/photolabeler.log"));
+			view.logText.setText(StreamUtil.getFileContents("logs/photolabeler.log"));
 		}
 
 	}
@@ -145,7 +145,7 @@ class ExifToolCommanderGUIController implements ActionListener {
 			if (!reportFailure(this)) {
 				view.showGpsData();
 			}
-			view.logText.setText(StreamUtil.getFileContentsWithoutClose("logs/photolabeler.log"));
+			view.logText.setText(StreamUtil.getFileContents("logs/photolabeler.log"));
 		}
 
 	}
