@@ -172,10 +172,9 @@ public class ExifToolCommander {
     public void setGpsData(FotoMetadata fotoMetadata) throws IOException, JAXBException {
 
     	Map gpsFotoMap = new HashMap();
-    	String arguments = new String();
 
 		// -p "$filename<tab>$dateTimeOriginal" -q -f file1.jpg file2.jpg ...
-		arguments = " -p \"$filename\t$dateTimeOriginal\" -q -f ";
+		String arguments = " -p \"$filename\t$dateTimeOriginal\" -q -f ";
 	    for (int i = 0; fotoMetadata.getImages()!=null && i < fotoMetadata.getImages().length; i++) {
 		    arguments += " " + quote(fotoMetadata.getImages(i).getCanonicalPath());
 		    GPSFoto gpsFoto = new GPSFoto(fotoMetadata.getImages(i));
@@ -273,7 +272,7 @@ public class ExifToolCommander {
 			logger.debug("ERROR: endtime >= starttime!");
 			return;
 		}
-		BigDecimal verhouding = new BigDecimal((double) (millis - start) / (double) (end - start));
+		BigDecimal verhouding = new BigDecimal((double) (millis - start) / (end - start));
 		
 		BigDecimal deltaLat = tp2.getLat().subtract(tp1.getLat()).multiply(verhouding);
 		BigDecimal resultLat = tp1.getLat().add(deltaLat);
