@@ -53,15 +53,15 @@ public class StreamUtil {
 	 */
 	public static StringBuffer convertInputStreamToString(InputStream is) throws IOException {
 		StringBuffer result = new StringBuffer();
-		BufferedReader d = null;
+		BufferedReader reader = null;
 		try {
-			d = new BufferedReader(new InputStreamReader(is));
-			String s = null;
-			while ((s = d.readLine()) != null) {
-				result.append(s + "\n");
+			reader = new BufferedReader(new InputStreamReader(is));
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				result.append(line + "\n");
 			}
 		} finally {
-			StreamUtil.close(d);
+			StreamUtil.close(reader);
 			
 		}
 		return result;
